@@ -123,7 +123,7 @@ public class UnityGameExample {
                 + " at " + new Date(alarm.triggerAtTime)
                 + " (in " + (alarm.triggerAtTime - System.currentTimeMillis() + 500) / 1000 + " s)"
                 + " to " + intent.getComponent().getShortClassName()
-                + ": id=" + idOf(alarm)
+                + ": id=" + intent.getIntExtra(NotificationReceiver.INTENT_EXTRA_ID, -1)
                 + ", title=" + intent.getStringExtra(NotificationReceiver.INTENT_EXTRA_TITLE)
                 + ", message=" + intent.getStringExtra(NotificationReceiver.INTENT_EXTRA_MESSAGE));
     }
