@@ -45,10 +45,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
         Intent notifyIntent = new Intent(context, activityClass);
-        // All notifications share request code 0. FLAG_CANCEL_CURRENT cancels the previous tap
-        // PendingIntent and creates a new one on every receive.
+        // All notifications share request code 0. FLAG_UPDATE_CURRENT reuses that one tap
+        // PendingIntent, so notifications still shown keep opening the app.
         PendingIntent contentIntent = PendingIntent.getActivity(context, DEFAULT_REQUEST_CODE, notifyIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIcon;
         PackageManager pm = context.getPackageManager();
         ApplicationInfo ai = null;

@@ -1,6 +1,7 @@
 package jp.co.zenrerix.localnotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,22 @@ public class LocalNotificationTest {
         assertNotNull(posted.getLargeIcon());
         assertEquals(UnityPlayerActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void earlierNotificationStillOpensTheGameAfterALaterOneIsPosted() throws Exception {
+        for (int id = 1; id <= 2; id++) {
+            LocalNotification notification = notification(id, "Title", "Message");
+            notification.setInterval(60 * id);
+            notification.registerNotification();
+        }
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarm.operation.send();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(shadowOf(manager).getNotification(1).contentIntent).isCanceled());
     }
 
     @Test
