@@ -47,14 +47,13 @@ public abstract class AbstractSender {
     protected static class Utility
     {
         /**
-         * The uri argument is a package name. This returns true only when the package is
-         * installed.
+         * This returns true only when the package is installed.
          */
-        static boolean isAppInstalled(Context context, String uri) {
+        static boolean isAppInstalled(Context context, String packageName) {
             PackageManager packageManager = context.getPackageManager();
             boolean installed;
             try {
-                packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 installed = false;

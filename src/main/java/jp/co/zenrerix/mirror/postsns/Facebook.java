@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 public class Facebook extends AbstractSender {
 
-    private final String appUri;
+    private final String appPackageName;
 
     public Facebook() {
-        appUri = "com.facebook.katana";
+        appPackageName = "com.facebook.katana";
     }
 
     @Override
@@ -24,7 +24,7 @@ public class Facebook extends AbstractSender {
 
 
     private void post() {
-        if (!Utility.isAppInstalled(activity, appUri)) {
+        if (!Utility.isAppInstalled(activity, appPackageName)) {
             Toast.makeText(activity,"Facebook not found",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -35,7 +35,7 @@ public class Facebook extends AbstractSender {
         intent.putExtra(Intent.EXTRA_TEXT, url);
         intent.putExtra(Intent.EXTRA_STREAM, image);
         // This limits the targets to the Facebook app, but a chooser is still shown.
-        intent.setPackage(appUri);
+        intent.setPackage(appPackageName);
         activity.startActivity(Intent.createChooser(intent,"share"));
     }
 }

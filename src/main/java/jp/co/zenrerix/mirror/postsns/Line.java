@@ -7,10 +7,10 @@ import java.net.URISyntaxException;
 
 public class Line extends AbstractSender {
 
-    private final String appUri;
+    private final String appPackageName;
 
     public Line() {
-        appUri = "jp.naver.line.android";
+        appPackageName = "jp.naver.line.android";
     }
 
     @Override
@@ -25,7 +25,7 @@ public class Line extends AbstractSender {
     }
 
     private void line() {
-        if (!Utility.isAppInstalled(activity, appUri)) {
+        if (!Utility.isAppInstalled(activity, appPackageName)) {
             Toast.makeText(activity,"LINE not found",Toast.LENGTH_SHORT).show();
             return;
         }
